@@ -125,11 +125,13 @@ public class RegisterUserActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<GetAllInstituteBean>> call, Response<List<GetAllInstituteBean>> response) {
                 pDialog.dismiss();
-                // The institute dropdown stays empty until this response arrives. On failure it is
-                // only logged, so no institute can be chosen and strInstitute stays null.
+                // The institute dropdown stays empty until this response arrives. On failure or an error
+                // status it is only logged, so no institute can be chosen and strInstitute stays null.
                 instituteList = response.body();
                 Log.e("array__liost", response.message());
-                all_institute_list_adapter();
+                if (instituteList != null) {
+                    all_institute_list_adapter();
+                }
             }
 
             @Override
@@ -260,6 +262,11 @@ public class RegisterUserActivity extends AppCompatActivity {
             }
         }
 
+        if (!isValidEmail(email)) {
+            etUserEmail.setError("Enter Valid Email");
+            valid = false;
+        }
+
         if (etUserContactNo.getText().toString().trim().equals("")) {
             etUserContactNo.setError("Enter Contact Number");
             valid = false;
@@ -288,7 +295,7 @@ public class RegisterUserActivity extends AppCompatActivity {
                 valid = false;
             }
         }
-        return valid;
+        return valid && strDriverParent != null && strInstitute != null;
     }
 
     private boolean isValidName(String name) {

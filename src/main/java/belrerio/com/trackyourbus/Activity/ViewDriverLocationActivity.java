@@ -127,11 +127,11 @@ public class ViewDriverLocationActivity extends AppCompatActivity {
             public void onResponse(Call<List<GetAllDriverBean>> call, Response<List<GetAllDriverBean>> response) {
                 pDialog.dismiss();
                 getAllDriverBeen = response.body();
-                // Only the user list from the first element is shown.
-                allUserBeen = getAllDriverBeen.get(0).getUser();
                 String m = response.message();
                 Log.e("MMM",m);
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && !getAllDriverBeen.isEmpty()) {
+                    // Only the user list from the first element is shown.
+                    allUserBeen = getAllDriverBeen.get(0).getUser();
                     recyclerViewadapter = new RecyclerViewAdapter(allUserBeen);
                     rvDriverList.setAdapter(recyclerViewadapter);
                 }

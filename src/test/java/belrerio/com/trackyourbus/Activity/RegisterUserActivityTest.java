@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import belrerio.com.trackyourbus.constant.URL_Mapping;
 import stubs.ServerStub;
 
 import static org.junit.Assert.assertEquals;
@@ -79,6 +80,20 @@ public class RegisterUserActivityTest extends ServerTest {
             assertEquals(c[4], String.valueOf(((EditText) c[3]).getError()));
             assertSame(institutesDialog, ShadowDialog.getLatestDialog());
         }
+        fill("Asha Rao", "asha@example", "9811111111", "secret", "secret");
+        assertEquals("Enter Valid Email", String.valueOf(activity.etUserEmail.getError()));
+        activity.strInstitute = null;
+        activity.etUserEmail.setText("asha@example.com");
+        activity.btRegister.performClick();
+        assertSame(institutesDialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void anErrorStatusLeavesNoInstituteToPick() throws Exception {
+        URL_Mapping.userpath += "none/";
+        RegisterUserActivity screen = Robolectric.buildActivity(RegisterUserActivity.class).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(screen.spInstitute.getAdapter());
     }
 
     @Test

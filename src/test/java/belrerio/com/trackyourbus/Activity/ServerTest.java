@@ -15,7 +15,7 @@ import stubs.ServerStub;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the server stand-in on a free port for each test; Retrofit calls back on the main looper. */
+/** Starts the server stand-in on a free port for each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     static {

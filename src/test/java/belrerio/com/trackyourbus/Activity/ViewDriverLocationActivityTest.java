@@ -12,6 +12,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import belrerio.com.trackyourbus.constant.URL_Mapping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,6 +59,15 @@ public class ViewDriverLocationActivityTest extends ServerTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=belrerio.com.trackyourbus&hl=en", store.getDataString());
+    }
+
+    @Test
+    public void anErrorStatusIsOnlyReported() throws Exception {
+        URL_Mapping.userpath += "none/";
+        ViewDriverLocationActivity activity = open();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()));
+        assertEquals("Not able to Connect with Web Server. Try Again!", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.rvDriverList.getAdapter());
     }
 
     @Test

@@ -40,7 +40,7 @@ public class MapsActivity extends AppCompatActivity {
         Configuration.getInstance().setUserAgentValue(getPackageName());
         setContentView(R.layout.activity_maps);
 
-        map = (MapView) findViewById(R.id.map);
+        map = findViewById(R.id.map);
         map.getController().setZoom(15.0);
 
         SharedPreferences prefs = getSharedPreferences(ViewDriverLocationActivity.MY_PREFS_NAME, MODE_PRIVATE);

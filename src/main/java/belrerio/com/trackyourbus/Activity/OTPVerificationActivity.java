@@ -47,8 +47,8 @@ public class OTPVerificationActivity extends AppCompatActivity {
         parent_driver = intent.getStringExtra("PPDD");
         institute = intent.getStringExtra("INST");
 
-        etOTP = (EditText) findViewById(R.id.etOTP);
-        btVerify = (Button) findViewById(R.id.btn_verify);
+        etOTP = findViewById(R.id.etOTP);
+        btVerify = findViewById(R.id.btn_verify);
         btVerify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

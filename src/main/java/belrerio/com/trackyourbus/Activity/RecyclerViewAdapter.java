@@ -41,8 +41,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
         ViewHolder(View itemView) {
             super(itemView);
-            tvDriverName = (TextView) itemView.findViewById(R.id.tvDriverName);
-            tvDriverMobile = (TextView) itemView.findViewById(R.id.tvDriverMobile);
+            tvDriverName = itemView.findViewById(R.id.tvDriverName);
+            tvDriverMobile = itemView.findViewById(R.id.tvDriverMobile);
         }
     }
 }

@@ -52,14 +52,14 @@ public class RegisterUserActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_user_activity);
 
-        spUserType = (MaterialBetterSpinner) findViewById(R.id.spUserType);
-        spInstitute = (MaterialBetterSpinner) findViewById(R.id.spInstitute);
-        etUserName = (EditText) findViewById(R.id.etUserName);
-        etUserEmail = (EditText) findViewById(R.id.etUserEmail);
-        etUserContactNo = (EditText) findViewById(R.id.etUserContactNumber);
-        etUserPassword = (EditText) findViewById(R.id.etUserPassword);
-        etUserConfirmPassword = (EditText) findViewById(R.id.etUserConfirmPassword);
-        btRegister = (Button) findViewById(R.id.btn_register);
+        spUserType = findViewById(R.id.spUserType);
+        spInstitute = findViewById(R.id.spInstitute);
+        etUserName = findViewById(R.id.etUserName);
+        etUserEmail = findViewById(R.id.etUserEmail);
+        etUserContactNo = findViewById(R.id.etUserContactNumber);
+        etUserPassword = findViewById(R.id.etUserPassword);
+        etUserConfirmPassword = findViewById(R.id.etUserConfirmPassword);
+        btRegister = findViewById(R.id.btn_register);
 
         getAll_InstituteList();
 

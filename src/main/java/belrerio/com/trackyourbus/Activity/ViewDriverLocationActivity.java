@@ -77,7 +77,7 @@ public class ViewDriverLocationActivity extends AppCompatActivity {
         GetAllDriver();
 
         /********* Find android view as per it's id **********************/
-        rvDriverList=(RecyclerView) findViewById(R.id.rvDriverList);
+        rvDriverList=findViewById(R.id.rvDriverList);
         /********* Setting some property to recycler view *****************/
         rvDriverList.setHasFixedSize(true);
         /********* Using Layout manager (reason for making recycler view scrollable) ***********/

@@ -149,7 +149,6 @@ public class RegisterUserActivity extends AppCompatActivity {
         // to the same entry in instituteList.
         arr_institute = new String[instituteList.size()];
         for (int i = 0; i < instituteList.size(); i++) {
-            instituteList.get(i).getInstitute_name();
             arr_institute[i] = instituteList.get(i).getInstitute_name();
         }
         ArrayAdapter userTypeAdapter1 = new ArrayAdapter<String>(RegisterUserActivity.this, android.R.layout.simple_list_item_1, arr_institute);
@@ -175,7 +174,6 @@ public class RegisterUserActivity extends AppCompatActivity {
             public void onResponse(Call<List<EmailVerificationBean>> call, Response<List<EmailVerificationBean>> response) {
                 pDialog.dismiss();
                 userSuccessBean = response.body();
-                String m = response.message();
 
                 // Only the first element is read. Code 1 means both values are free, 2 means the
                 // contact number is taken, 3 means the email is taken, and any other code shows

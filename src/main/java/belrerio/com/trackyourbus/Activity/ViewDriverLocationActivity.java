@@ -69,9 +69,8 @@ public class ViewDriverLocationActivity extends AppCompatActivity {
 
         SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
         // With no saved id this is 0, and the driver request is still sent with 0.
-        int idName = prefs.getInt("id", 0); //0 is the default value.
-        Log.e("idd", String.valueOf(idName));
-        user_id = idName;
+        user_id = prefs.getInt("id", 0); //0 is the default value.
+        Log.e("idd", String.valueOf(user_id));
         // The request starts before rvDriverList is looked up. Retrofit delivers the callback on
         // the main thread after onCreate returns, so the view is assigned by then.
         GetAllDriver();
@@ -90,10 +89,9 @@ public class ViewDriverLocationActivity extends AppCompatActivity {
                 // position indexes allUserBeen, the same list given to the adapter.
                 driver_id = allUserBeen.get(position).getDriver_id().getUser_id();
 
-                // This is the same file as MY_PREFS_NAME. The id is saved before MapsActivity
-                // starts, and the in-memory value is visible at once even though apply() writes to
-                // disk later.
-                SharedPreferences DriverPref = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+                // The id is saved before MapsActivity starts, and the in-memory value is visible at
+                // once even though apply() writes to disk later.
+                SharedPreferences DriverPref = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
                 SharedPreferences.Editor editor = DriverPref.edit();
                 editor.putInt("DriverID", driver_id);
                 editor.apply();
@@ -127,8 +125,7 @@ public class ViewDriverLocationActivity extends AppCompatActivity {
             public void onResponse(Call<List<GetAllDriverBean>> call, Response<List<GetAllDriverBean>> response) {
                 pDialog.dismiss();
                 getAllDriverBeen = response.body();
-                String m = response.message();
-                Log.e("MMM",m);
+                Log.e("MMM",response.message());
                 if (response.isSuccessful() && !getAllDriverBeen.isEmpty()) {
                     // Only the user list from the first element is shown.
                     allUserBeen = getAllDriverBeen.get(0).getUser();
@@ -164,8 +161,7 @@ public class ViewDriverLocationActivity extends AppCompatActivity {
                 pDialog.dismiss();
                 driverLocationBeen = response.body();
                 driverLocations = driverLocationBeen.get(0).getDriver();
-                String m = response.message();
-                Log.e("MMM",m);
+                Log.e("MMM",response.message());
                 if (response.isSuccessful()) {
                     strLat = driverLocations.get(0).getLatitude();
                     strLang = driverLocations.get(0).getLongitude();

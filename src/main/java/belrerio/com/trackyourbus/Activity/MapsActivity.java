@@ -58,7 +58,7 @@ public class MapsActivity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         RequestInterface requestInterface = retrofit.create(RequestInterface.class);
-        Call<List<DriverLocationBean>> listCall = requestInterface.driver_locaiton(driver_id);
+        Call<List<DriverLocationBean>> listCall = requestInterface.driver_location(driver_id);
         listCall.enqueue(new Callback<List<DriverLocationBean>>() {
             @Override
             public void onResponse(Call<List<DriverLocationBean>> call, Response<List<DriverLocationBean>> response) {

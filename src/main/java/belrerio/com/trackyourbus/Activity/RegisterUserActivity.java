@@ -151,9 +151,9 @@ public class RegisterUserActivity extends AppCompatActivity {
         for (int i = 0; i < instituteList.size(); i++) {
             arr_institute[i] = instituteList.get(i).getInstitute_name();
         }
-        ArrayAdapter userTypeAdapter1 = new ArrayAdapter<String>(RegisterUserActivity.this, android.R.layout.simple_list_item_1, arr_institute);
-        userTypeAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spInstitute.setAdapter(userTypeAdapter1);
+        ArrayAdapter instituteAdapter = new ArrayAdapter<String>(RegisterUserActivity.this, android.R.layout.simple_list_item_1, arr_institute);
+        instituteAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spInstitute.setAdapter(instituteAdapter);
     }
 
     private void userEmailVerification() {
@@ -168,7 +168,7 @@ public class RegisterUserActivity extends AppCompatActivity {
         RequestInterface requestInterface = retrofit.create(RequestInterface.class);
         // email and mobile are the copies captured by validatedRegistration, which runs just
         // before this on each register click.
-        Call<List<EmailVerificationBean>> listCall = requestInterface.email_verificaiton(email, mobile);
+        Call<List<EmailVerificationBean>> listCall = requestInterface.email_verification(email, mobile);
         listCall.enqueue(new Callback<List<EmailVerificationBean>>() {
             @Override
             public void onResponse(Call<List<EmailVerificationBean>> call, Response<List<EmailVerificationBean>> response) {
@@ -181,9 +181,9 @@ public class RegisterUserActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
 
                     String message = userSuccessBean.get(0).getMessage();
-                    int ssss = userSuccessBean.get(0).getSuccess();
-                    Log.e("sss", String.valueOf(ssss));
-                    if (ssss == 1) {
+                    int success = userSuccessBean.get(0).getSuccess();
+                    Log.e("sss", String.valueOf(success));
+                    if (success == 1) {
                         // The values are read again from the fields here and trimmed, while the
                         // email and mobile sent for the check are the untrimmed copies.
                         String strUserName = etUserName.getText().toString().trim();
@@ -204,9 +204,9 @@ public class RegisterUserActivity extends AppCompatActivity {
                         // Finishing removes this screen, so going back from OTP verification does
                         // not return to the form.
                         finish();
-                    } else if (ssss == 2) {
+                    } else if (success == 2) {
                         Toast.makeText(getApplicationContext(), "Contact No. Already Exist", Toast.LENGTH_SHORT).show();
-                    } else if (ssss == 3) {
+                    } else if (success == 3) {
                         Toast.makeText(getApplicationContext(), "Email Already Exist", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getApplicationContext(), "Email or Mobile Already Exist", Toast.LENGTH_SHORT).show();

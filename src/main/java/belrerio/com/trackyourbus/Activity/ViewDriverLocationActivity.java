@@ -50,7 +50,7 @@ public class ViewDriverLocationActivity extends AppCompatActivity {
     List<DriverLocationBean> driverLocationBeen;
     ProgressDialog pDialog;
     LinearLayout llChooseDriver, llAllDrivers;
-    String strLat, strLang;
+    String strLat, strLng;
     /********** Recycler View Object *********************/
     RecyclerView.LayoutManager recyclerViewlayoutManager;
     RecyclerView.Adapter recyclerViewadapter;
@@ -154,7 +154,7 @@ public class ViewDriverLocationActivity extends AppCompatActivity {
         RequestInterface requestInterface = retrofit.create(RequestInterface.class);
         // Uses driver_id, so it means something only after a driver has been tapped. Only the
         // first location is kept.
-        Call<List<DriverLocationBean>> listCall = requestInterface.driver_locaiton(driver_id);
+        Call<List<DriverLocationBean>> listCall = requestInterface.driver_location(driver_id);
         listCall.enqueue(new Callback<List<DriverLocationBean>>() {
             @Override
             public void onResponse(Call<List<DriverLocationBean>> call, Response<List<DriverLocationBean>> response) {
@@ -164,7 +164,7 @@ public class ViewDriverLocationActivity extends AppCompatActivity {
                 Log.e("MMM",response.message());
                 if (response.isSuccessful()) {
                     strLat = driverLocations.get(0).getLatitude();
-                    strLang = driverLocations.get(0).getLongitude();
+                    strLng = driverLocations.get(0).getLongitude();
                 }
             }
             @Override
@@ -189,8 +189,8 @@ public class ViewDriverLocationActivity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         RequestInterface requestInterface = retrofit.create(RequestInterface.class);
-        Call<CheckAppUpdate> registrationBeanCall = requestInterface.checkappversion();
-        registrationBeanCall.enqueue(new Callback<CheckAppUpdate>() {
+        Call<CheckAppUpdate> versionCall = requestInterface.checkappversion();
+        versionCall.enqueue(new Callback<CheckAppUpdate>() {
             @Override
             public void onResponse(Call<CheckAppUpdate> call, Response<CheckAppUpdate> response) {
                 pDialog.dismiss();

@@ -20,7 +20,7 @@ public interface RequestInterface {
 
     @FormUrlEncoded
     @POST("email_verification")
-    Call<List<EmailVerificationBean>> email_verificaiton(@Field("email") String email, @Field("mobile") String mobile);
+    Call<List<EmailVerificationBean>> email_verification(@Field("email") String email, @Field("mobile") String mobile);
 
     @FormUrlEncoded
     @POST("user_registration")
@@ -35,7 +35,7 @@ public interface RequestInterface {
 
     @FormUrlEncoded
     @POST("driver_location")
-    Call<List<DriverLocationBean>> driver_locaiton(@Field("driver_id") int driver_id);
+    Call<List<DriverLocationBean>> driver_location(@Field("driver_id") int driver_id);
 
     @GET("check_app_version")
     Call<CheckAppUpdate> checkappversion();
